@@ -72,10 +72,8 @@ public class Main extends JavaPlugin {
 					}
 					// Random for warp number
 					Random r = new Random();
-					// Add one because the end of the range is exclusive
-					number++;
 					// Store randomNumber to compare (so we don't generate it again within loop)
-					int randomNumber = r.nextInt(number-1)+1;
+					int randomNumber = r.nextInt(number)+1;
 					// Loop over warpNames until the number we want is reached
 					while (it.hasNext()){
 						
@@ -83,8 +81,7 @@ public class Main extends JavaPlugin {
 						if (randomNumber == i){
 							// The key is only the warp name, without any path
 							// Additionally, add category to path because we need to specify what category
-							String path = it.next();
-							path = cat+".warp."+path;
+							String path = cat+".warp."+it.next();
 							// Get world and put it in Location world 
 							String world = getConfig().getString(path+".world");
 							/*
@@ -177,10 +174,8 @@ public class Main extends JavaPlugin {
 				}
 				// Random for warp number
 				Random r = new Random();
-				// Add one because the end of the range is exclusive
-				number++;
 				// Store randomNumber to compare (so we don't generate it again within loop)
-				int randomNumber = r.nextInt(number-1)+1;
+				int randomNumber = r.nextInt(number)+1;
 				// Loop over warpNames until the number we want is reached
 				while (it.hasNext()){
 					
@@ -188,8 +183,7 @@ public class Main extends JavaPlugin {
 					if (randomNumber == i){
 						// The key is only the warp name, without any path
 						// Additionally, add category to path because we need to specify what category
-						String path = it.next();
-						path = cat+".warp."+path;
+						String path = cat+".warp."+it.next();
 						// Get world and put it in Location world 
 						String world = getConfig().getString(path+".world");
 						// Get data
